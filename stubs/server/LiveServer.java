@@ -1,0 +1,190 @@
+// Stand-in for the live server (a server this project cannot have): a small HTTP server on
+// 127.0.0.1 (JDK com.sun.net.httpserver) that keeps its state in memory, seeded from a JSON file,
+// and computes every answer {code, msg, data} from that state and the request's form fields.
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class LiveServer {
+
+    /** A failed answer: its code and message go to the client. */
+    static class Fail extends RuntimeException {
+        final int code;
+
+        Fail(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    /** One received form field or file part. */
+    public static class Part {
+        public String value;
+        public String fileName;
+        public String contentType;
+        public int size;
+    }
+
+    interface Endpoint {
+        Object answer(Map<String, Part> form);
+    }
+
+    private static final Gson gson = new GsonBuilder().serializeNulls().create();
+    public final State state;
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private HttpServer http;
+
+    public LiveServer(String seedFile) throws IOException {
+        try (Reader reader = Files.newBufferedReader(Paths.get(seedFile))) {
+            state = gson.fromJson(reader, State.class);
+        }
+        endpoints.put("/user/action", form -> {
+            JsonParser.parseString(text(form, "actions")).getAsJsonArray()
+                    .forEach(action -> state.actions.add(action.getAsJsonObject()));
+            return new JsonObject();
+        });
+        endpoints.put("/user/report", form -> {
+            state.reports.add(form);
+            return new JsonObject();
+        });
+        endpoints.put("/user/uploadPic", form -> {
+            Part pic = form.get("pic");
+            if (pic == null || pic.fileName == null) {
+                throw new Fail(400, "no picture");
+            }
+            state.pictures.add(pic);
+            JsonObject data = new JsonObject();
+            data.addProperty("id", state.pictures.size());
+            return data;
+        });
+        endpoints.put("/user/verifyCode", form -> {
+            if (!text(form, "vcode").equals(state.verifyCode)) {
+                throw new Fail(301, "wrong verify code");
+            }
+            return new JsonObject();
+        });
+    }
+
+    /** Starts on a free port of 127.0.0.1. */
+    public LiveServer start() throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", this::handle);
+        http.start();
+        return this;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    static String text(Map<String, Part> form, String key) {
+        Part part = form.get(key);
+        if (part == null) {
+            throw new Fail(400, "missing " + key);
+        }
+        return part.value;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        JsonObject answer = new JsonObject();
+        try {
+            Endpoint endpoint = endpoints.get(exchange.getRequestURI().getPath());
+            if (endpoint == null) {
+                throw new Fail(404, "no such endpoint");
+            }
+            Object data;
+            synchronized (state) {
+                data = endpoint.answer(form(exchange));
+            }
+            answer.addProperty("code", 0);
+            answer.addProperty("msg", "ok");
+            answer.add("data", gson.toJsonTree(data));
+        } catch (Fail fail) {
+            answer.addProperty("code", fail.code);
+            answer.addProperty("msg", fail.getMessage());
+        }
+        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Reads a url-encoded or multipart form. Bytes are kept one char each (ISO-8859-1). */
+    private static Map<String, Part> form(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        Map<String, Part> form = new HashMap<>();
+        if (type.startsWith("multipart/form-data")) {
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+            for (String chunk : body.split(boundary)) {
+                int split = chunk.indexOf("\r\n\r\n");
+                if (split < 0) {
+                    continue;
+                }
+                String headers = chunk.substring(0, split);
+                Part part = new Part();
+                part.value = new String(chunk.substring(split + 4, chunk.length() - 2).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+                part.size = chunk.length() - 2 - split - 4;
+                part.fileName = headerValue(headers, "filename=\"");
+                part.contentType = headerValue(headers, "Content-Type: ");
+                form.put(headerValue(headers, " name=\""), part);
+            }
+        } else {
+            for (String pair : body.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    Part part = new Part();
+                    part.value = URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                    form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), part);
+                }
+            }
+        }
+        return form;
+    }
+
+    private static String headerValue(String headers, String prefix) {
+        int start = headers.indexOf(prefix);
+        if (start < 0) {
+            return null;
+        }
+        start += prefix.length();
+        int end = start;
+        while (end < headers.length() && "\"\r\n".indexOf(headers.charAt(end)) < 0) {
+            end++;
+        }
+        return headers.substring(start, end);
+    }
+
+    /** The server's whole state; the seed file gives its first values. */
+    public static class State {
+        public String verifyCode;
+        public List<JsonObject> actions = new ArrayList<>();
+        public List<Map<String, Part>> reports = new ArrayList<>();
+        public List<Part> pictures = new ArrayList<>();
+    }
+}
