@@ -9,7 +9,7 @@ import com.lormedex.feizao.live.manager.LiveVoiceManager
 import com.lormedex.feizao.live.model.SocialLiveAnchorCameraInfoBean
 import com.lormedex.feizao.live.model.http.CrownConfig
 import com.lormedex.social.R
-import com.gj.basemodule.imageloader.ImageLoaderUtil
+import com.gj.basemodule.image.ImageLoader
 import com.gj.basemodule.model.UserInfoConfig
 import kotlinx.android.extensions.CacheImplementation
 import kotlinx.android.extensions.ContainerOptions
@@ -96,7 +96,7 @@ class SocialLiveAnchorAudioInfoItemBinder(val context: Context,
                 tvMiniPosition.text = data.position.toString()
                 tvAnchorName.text = data.nickname
                 tvStar.text = data.totalScore.toString()
-                ImageLoaderUtil.getInstance().loadImage(context,
+                ImageLoader.getInstance().loadImage(context,
                         ivAvatar,
                         data.modHeadPic,
                         R.drawable.bg_user_default,

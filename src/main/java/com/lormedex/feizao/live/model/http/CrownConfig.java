@@ -1,0 +1,8 @@
+package com.lormedex.feizao.live.model.http;
+
+/**
+ * A crown tier: scores below end belong to it.
+ */
+public class CrownConfig {
+    public int end;
+}
