@@ -5,6 +5,7 @@ package server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -52,6 +53,7 @@ public class LiveServer {
     public final State state;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private HttpServer http;
+    private final long startedAt = System.nanoTime();
 
     public LiveServer(String seedFile) throws IOException {
         try (Reader reader = Files.newBufferedReader(Paths.get(seedFile))) {
@@ -82,6 +84,69 @@ public class LiveServer {
             }
             return new JsonObject();
         });
+        endpoints.put("/live/extraInfo", form -> {
+            JsonArray boxes = new JsonArray();
+            for (Box box : room(form).boxes) {
+                if (!box.taken && !box.expired) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("boxId", box.boxId);
+                    item.addProperty("type", box.type);
+                    item.addProperty("leftTime", secondsLeft(box));
+                    boxes.add(item);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("boxList", boxes);
+            return data;
+        });
+        endpoints.put("/live/openBox", form -> {
+            Room room = room(form);
+            if (!room.boxPasswordEntered) {
+                throw new Fail(201, "enter the box password first");
+            }
+            Box box = null;
+            Box head = null;
+            for (Box each : room.boxes) {
+                if (each.boxId.equals(text(form, "boxId"))) {
+                    box = each;
+                }
+                if (head == null && !each.taken && !each.expired) {
+                    head = each;
+                }
+            }
+            if (box == null) {
+                throw new Fail(114, "the box is gone");
+            }
+            if (box.taken) {
+                throw new Fail(240, "the box is already taken");
+            }
+            if (box.expired) {
+                throw new Fail(241, "the box has expired");
+            }
+            if (box != head) {
+                throw new Fail(501, "the box list has changed");
+            }
+            if (secondsLeft(box) > 0) {
+                throw new Fail(242, "the box is not open yet");
+            }
+            box.taken = true;
+            JsonObject data = new JsonObject();
+            data.addProperty("msg", box.msg);
+            data.addProperty("prizeType", box.prizeType);
+            return data;
+        });
+    }
+
+    private Room room(Map<String, Part> form) {
+        Room room = state.rooms.get(text(form, "rid"));
+        if (room == null) {
+            throw new Fail(404, "no such room");
+        }
+        return room;
+    }
+
+    private long secondsLeft(Box box) {
+        return Math.max(0, box.leftTime - (System.nanoTime() - startedAt) / 1_000_000_000L);
     }
 
     /** Starts on a free port of 127.0.0.1. */
@@ -186,5 +251,22 @@ public class LiveServer {
         public List<JsonObject> actions = new ArrayList<>();
         public List<Map<String, Part>> reports = new ArrayList<>();
         public List<Part> pictures = new ArrayList<>();
+        public Map<String, Room> rooms = new HashMap<>();
+    }
+
+    public static class Room {
+        public boolean boxPasswordEntered = true;
+        public List<Box> boxes = new ArrayList<>();
+    }
+
+    /** leftTime counts from the server's start. */
+    public static class Box {
+        public String boxId;
+        public int type;
+        public long leftTime;
+        public String msg;
+        public int prizeType;
+        public boolean taken;
+        public boolean expired;
     }
 }

@@ -1,0 +1,5 @@
+package com.lormedex.feizao.live.ui.livebox;
+
+public interface OnGetBoxPackageGiftListener {
+    void onGetBoxPackageGift();
+}
