@@ -22,8 +22,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class LiveServer {
 
@@ -135,6 +137,53 @@ public class LiveServer {
             data.addProperty("prizeType", box.prizeType);
             return data;
         });
+        endpoints.put("/social/room", form -> {
+            Room room = room(form);
+            String uid = text(form, "uid");
+            room.viewers.add(uid);
+            JsonObject data = new JsonObject();
+            data.addProperty("uid", room.uid);
+            data.addProperty("status", room.status);
+            data.addProperty("notice", room.notice);
+            data.addProperty("isFollow", state.follows.contains(uid + ">" + room.hostId));
+            Seat host = new Seat();
+            host.mid = room.hostId;
+            data.add("host", seat(host, 0));
+            JsonArray seats = new JsonArray();
+            for (int i = 0; i < room.seats.size(); i++) {
+                seats.add(seat(room.seats.get(i), i + 1));
+            }
+            data.add("seats", seats);
+            return data;
+        });
+        endpoints.put("/social/leave", form -> {
+            Room room = room(form);
+            String uid = text(form, "uid");
+            room.viewers.remove(uid);
+            room.seats.stream().filter(seat -> uid.equals(seat.mid)).forEach(seat -> seat.mid = null);
+            return new JsonObject();
+        });
+    }
+
+    /** A seat as the app's SocialLiveAnchorCameraInfoBean. */
+    private JsonObject seat(Seat seat, int position) {
+        User user = seat.mid == null ? new User() : state.users.get(seat.mid);
+        JsonObject bean = new JsonObject();
+        bean.addProperty("mid", seat.mid);
+        bean.addProperty("nickname", user.nickname);
+        bean.addProperty("headPic", user.headPic);
+        bean.addProperty("modHeadPic", user.headPic);
+        bean.addProperty("modSex", user.sex);
+        bean.addProperty("isBoss", user.boss);
+        bean.addProperty("position", position);
+        bean.addProperty("totalScore", seat.score);
+        bean.addProperty("totalRankType", seat.rankType);
+        bean.addProperty("isPlaying", seat.mid != null);
+        bean.addProperty("disable", false);
+        bean.addProperty("isOpenVoice", seat.voiceOpen);
+        bean.addProperty("isTalking", seat.talking);
+        bean.addProperty("isLock", seat.lock);
+        return bean;
     }
 
     private Room room(Map<String, Part> form) {
@@ -252,9 +301,34 @@ public class LiveServer {
         public List<Map<String, Part>> reports = new ArrayList<>();
         public List<Part> pictures = new ArrayList<>();
         public Map<String, Room> rooms = new HashMap<>();
+        public Map<String, User> users = new HashMap<>();
+        /** "fan>star" for each follow. */
+        public Set<String> follows = new HashSet<>();
+    }
+
+    public static class User {
+        public String nickname;
+        public String headPic;
+        public int sex;
+        public boolean boss;
+    }
+
+    public static class Seat {
+        public String mid;
+        public boolean lock;
+        public boolean voiceOpen = true;
+        public boolean talking;
+        public int score;
+        public int rankType;
     }
 
     public static class Room {
+        public String uid;
+        public String hostId;
+        public int status;
+        public String notice;
+        public List<Seat> seats = new ArrayList<>();
+        public Set<String> viewers = new HashSet<>();
         public boolean boxPasswordEntered = true;
         public List<Box> boxes = new ArrayList<>();
     }

@@ -75,11 +75,11 @@ public class SocialLiveAudioUserLayerFragment extends LiveBaseVideoFragment impl
         if (this.mActivity.getWindow() != null) {
             this.mActivity.getWindow().setBackgroundDrawable(null);
         }
-        RequestOptions options = new RequestOptions().f(placeholderRes);
+        RequestOptions options = new RequestOptions().placeholder(placeholderRes);
         // placeholderRes is reassigned above, so a final copy is needed for the anonymous listener
         // to capture it.
         final int finalPlaceholderRes = placeholderRes;
-        Glide.with(this.mActivity).load(bgUrl).apply(options).a(new RequestListener<Drawable>() {
+        Glide.with(this.mActivity).load(bgUrl).apply(options).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 SocialLiveAudioUserLayerFragment.this.audioBgView.setImageResource(finalPlaceholderRes);

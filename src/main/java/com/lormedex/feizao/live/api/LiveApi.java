@@ -1,5 +1,6 @@
 package com.lormedex.feizao.live.api;
 
+import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.feizao.live.model.LiveOpenBoxBean;
 import com.lormedex.feizao.live.model.LiveRoomExtraInfo;
 
@@ -19,6 +20,7 @@ public class LiveApi {
     private static final LiveApi instance = new LiveApi();
 
     public static class RoomRequest extends BaseRequest {
+        public String uid = UserInfoConfig.getInstance().id;
         public String rid;
     }
 

@@ -1,0 +1,16 @@
+package com.lormedex.feizao.live.model;
+
+import java.util.List;
+
+/**
+ * A social room as the server gives it: its number (uid), status, notice, host and seats, and
+ * whether the user follows the host.
+ */
+public class SocialLiveRoomInfo {
+    public String uid;
+    public int status;
+    public String notice;
+    public boolean isFollow;
+    public SocialLiveAnchorCameraInfoBean host;
+    public List<SocialLiveAnchorCameraInfoBean> seats;
+}
