@@ -11,16 +11,21 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -55,6 +60,7 @@ public class LiveServer {
     public final State state;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private HttpServer http;
+    private ServerSocket socket;
     private final long startedAt = System.nanoTime();
 
     public LiveServer(String seedFile) throws IOException {
@@ -154,6 +160,15 @@ public class LiveServer {
                 seats.add(seat(room.seats.get(i), i + 1));
             }
             data.add("seats", seats);
+            data.add("admins", gson.toJsonTree(room.admins));
+            JsonArray controlAdmins = new JsonArray();
+            for (String mid : room.controlAdmins) {
+                JsonObject admin = user(mid);
+                admin.addProperty("uid", mid);
+                controlAdmins.add(admin);
+            }
+            data.add("controlAdmins", controlAdmins);
+            data.addProperty("socketUrl", "ws://127.0.0.1:" + socket.getLocalPort() + "/room/" + text(form, "rid"));
             return data;
         });
         endpoints.put("/social/leave", form -> {
@@ -163,6 +178,132 @@ public class LiveServer {
             room.seats.stream().filter(seat -> uid.equals(seat.mid)).forEach(seat -> seat.mid = null);
             return new JsonObject();
         });
+        socialEndpoints();
+    }
+
+    private void socialEndpoints() {
+        endpoints.put("/user/info", form -> {
+            JsonObject info = user(text(form, "mid"));
+            info.addProperty("isFollow", state.follows.contains(text(form, "uid") + ">" + text(form, "mid")));
+            info.addProperty("fans", state.follows.stream().filter(f -> f.endsWith(">" + text(form, "mid"))).count());
+            return info;
+        });
+        endpoints.put("/user/follow", form -> {
+            String follow = text(form, "uid") + ">" + user(text(form, "mid")).get("mid").getAsString();
+            if (Boolean.parseBoolean(text(form, "on"))) {
+                state.follows.add(follow);
+            } else {
+                state.follows.remove(follow);
+            }
+            return new JsonObject();
+        });
+        endpoints.put("/social/link", form -> {
+            Seat seat = room(form).seats.get(Integer.parseInt(text(form, "slot")) - 1);
+            if (seat.mid != null || seat.lock) {
+                throw new Fail(410, "the seat is not free");
+            }
+            seat.mid = text(form, "uid");
+            return new JsonObject();
+        });
+        endpoints.put("/social/mic", form -> {
+            managedSeat(form).voiceOpen = Boolean.parseBoolean(text(form, "on"));
+            return new JsonObject();
+        });
+        endpoints.put("/social/kickSeat", form -> {
+            managedSeat(form).mid = null;
+            return new JsonObject();
+        });
+        endpoints.put("/social/kick", form -> {
+            Room room = managedRoom(form);
+            String mid = text(form, "mid");
+            room.viewers.remove(mid);
+            room.seats.stream().filter(seat -> mid.equals(seat.mid)).forEach(seat -> seat.mid = null);
+            return new JsonObject();
+        });
+        endpoints.put("/social/ban", form -> {
+            Room room = managedRoom(form);
+            if (Boolean.parseBoolean(text(form, "on"))) {
+                room.banned.add(text(form, "mid"));
+            } else {
+                room.banned.remove(text(form, "mid"));
+            }
+            return new JsonObject();
+        });
+        endpoints.put("/social/control", form -> {
+            Room room = room(form);
+            if (!text(form, "uid").equals(room.hostId)) {
+                throw new Fail(403, "only the host sets control");
+            }
+            room.controlAdmins.remove(text(form, "mid"));
+            if (Boolean.parseBoolean(text(form, "on"))) {
+                room.controlAdmins.add(text(form, "mid"));
+            }
+            return new JsonObject();
+        });
+    }
+
+    /** The room, when the user is its host, an admin or a control admin. */
+    private Room managedRoom(Map<String, Part> form) {
+        Room room = room(form);
+        String uid = text(form, "uid");
+        if (!uid.equals(room.hostId) && !room.admins.contains(uid) && !room.controlAdmins.contains(uid)) {
+            throw new Fail(403, "not allowed");
+        }
+        return room;
+    }
+
+    private Seat managedSeat(Map<String, Part> form) {
+        return managedRoom(form).seats.get(Integer.parseInt(text(form, "slot")) - 1);
+    }
+
+    private JsonObject user(String mid) {
+        User user = state.users.get(mid);
+        if (user == null) {
+            throw new Fail(404, "no such user");
+        }
+        JsonObject json = gson.toJsonTree(user).getAsJsonObject();
+        json.addProperty("mid", mid);
+        return json;
+    }
+
+    /** The rooms' socket: takes WebSocket text frames and keeps them in state.socketMessages. */
+    private void acceptSockets() {
+        while (!socket.isClosed()) {
+            try (Socket client = socket.accept()) {
+                DataInputStream in = new DataInputStream(client.getInputStream());
+                String key = null;
+                for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                    if (line.startsWith("Sec-WebSocket-Key:")) {
+                        key = line.substring(18).trim();
+                    }
+                }
+                byte[] hash = MessageDigest.getInstance("SHA-1").digest((key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes(StandardCharsets.UTF_8));
+                client.getOutputStream().write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
+                        + "Sec-WebSocket-Accept: " + Base64.getEncoder().encodeToString(hash) + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                while (true) {
+                    int opcode = in.readUnsignedByte() & 0x0F;
+                    long length = in.readUnsignedByte() & 0x7F;
+                    length = length == 126 ? in.readUnsignedShort() : length == 127 ? in.readLong() : length;
+                    byte[] mask = new byte[4];
+                    in.readFully(mask);
+                    byte[] payload = new byte[(int) length];
+                    in.readFully(payload);
+                    for (int i = 0; i < payload.length; i++) {
+                        payload[i] ^= mask[i % 4];
+                    }
+                    if (opcode == 8) {
+                        break;
+                    }
+                    if (opcode == 1) {
+                        synchronized (state) {
+                            state.socketMessages.add(JsonParser.parseString(new String(payload, StandardCharsets.UTF_8)).getAsJsonObject());
+                        }
+                    }
+                }
+            } catch (Exception closed) {
+                // the client went away, or the server stopped
+            }
+        }
     }
 
     /** A seat as the app's SocialLiveAnchorCameraInfoBean. */
@@ -203,6 +344,10 @@ public class LiveServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
         http.start();
+        socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread sockets = new Thread(this::acceptSockets);
+        sockets.setDaemon(true);
+        sockets.start();
         return this;
     }
 
@@ -212,6 +357,11 @@ public class LiveServer {
 
     public void stop() {
         http.stop(0);
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
     }
 
     static String text(Map<String, Part> form, String key) {
@@ -304,6 +454,7 @@ public class LiveServer {
         public Map<String, User> users = new HashMap<>();
         /** "fan>star" for each follow. */
         public Set<String> follows = new HashSet<>();
+        public List<JsonObject> socketMessages = new ArrayList<>();
     }
 
     public static class User {
@@ -329,6 +480,9 @@ public class LiveServer {
         public String notice;
         public List<Seat> seats = new ArrayList<>();
         public Set<String> viewers = new HashSet<>();
+        public Set<String> banned = new HashSet<>();
+        public List<String> admins = new ArrayList<>();
+        public List<String> controlAdmins = new ArrayList<>();
         public boolean boxPasswordEntered = true;
         public List<Box> boxes = new ArrayList<>();
     }

@@ -3,11 +3,14 @@ package com.lormedex.feizao;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lormedex.feizao.common.ActivityStackManager;
 
 import java.lang.ref.WeakReference;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import tv.guojiang.core.util.AppContextHolder;
 
@@ -27,6 +30,8 @@ public class FeizaoApp extends Application {
         super.onCreate();
         AppContextHolder.init(this);
         ARouter.init(this);
+        // A request disposed while in flight fails with nobody to tell: log it instead of crashing.
+        RxJavaPlugins.setErrorHandler(e -> Log.w("FeizaoApp", "undeliverable", e));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

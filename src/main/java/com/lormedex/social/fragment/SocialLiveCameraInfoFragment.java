@@ -32,7 +32,7 @@ import com.lormedex.social.contract.SocialLiveBroadcasterContract;
 import com.lormedex.social.contract.SocialLiveCameraInfoContract;
 import com.lormedex.social.itembinder.SocialLiveAnchorCameraInfoItemBinder;
 import com.lormedex.social.presenter.SocialLiveCameraInfoPresenter;
-import com.gj.basemodule.common.AppConfig;
+import com.gj.basemodule.config.AppConfig;
 import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.common.OperationHelper;
 import com.gj.basemodule.model.UserInfoConfig;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.gj.basemodule.login.LoginManager;
 import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.basemodule.report.UserActionReporter;
 import com.gj.basemodule.util.DeviceInfoUtil;
 import com.google.gson.JsonObject;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import server.ServerRule;
@@ -30,6 +32,9 @@ public class OperationHelperTest {
 
     @Test
     public void onEventIsKeptAndSentInBatches() throws Exception {
+        Field pending = UserActionReporter.class.getDeclaredField("pending");
+        pending.setAccessible(true);
+        ((List<?>) pending.get(null)).clear();
         LoginManager.getInstance().isLogin = false;
         UserInfoConfig.getInstance().id = "42";
         long before = System.currentTimeMillis() / 1000;

@@ -1,0 +1,8 @@
+package com.lormedex.social.contract;
+
+public interface SocialLiveBroadcasterContract {
+
+    interface Presenter {
+        void followBroadcaster(String mid);
+    }
+}
