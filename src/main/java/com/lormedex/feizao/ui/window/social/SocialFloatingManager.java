@@ -183,8 +183,8 @@ public class SocialFloatingManager {
         // Only a true isHost skips both leaveRoom calls.
         if (isHost == null || !isHost) {
             SocialLiveRepository.getInstance().leaveRoom(roomId)
-                    .c(Schedulers.b())
-                    .e(new BaseObserver());
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new BaseObserver());
             SocialRouterService socialRouterService = ARouter.getInstance().navigation(SocialRouterService.class);
             if (socialRouterService != null) {
                 socialRouterService.leaveRoom();
