@@ -446,6 +446,9 @@ public class LiveServer {
 
     /** The server's whole state; the seed file gives its first values. */
     public static class State {
+        /** The signed-in user and the room that the start opens. */
+        public String userId;
+        public String roomId;
         public String verifyCode;
         public List<JsonObject> actions = new ArrayList<>();
         public List<Map<String, Part>> reports = new ArrayList<>();

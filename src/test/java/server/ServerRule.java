@@ -11,13 +11,13 @@ import java.util.function.BooleanSupplier;
 
 import tv.guojiang.core.network.ApiClient;
 
-/** Starts the stand-in server from the sample seed and points the client at it. */
+/** Starts the stand-in server from the seed (-Dseed, else the sample) and points the client at it. */
 public class ServerRule extends ExternalResource {
     public LiveServer server;
 
     @Override
     protected void before() throws Exception {
-        server = new LiveServer("stubs/seed.json").start();
+        server = new LiveServer(System.getProperty("seed", "stubs/seed.json")).start();
         ApiClient.setBaseUrl(server.url());
     }
 
