@@ -171,13 +171,7 @@ public class LiveServer {
             data.addProperty("socketUrl", "ws://127.0.0.1:" + socket.getLocalPort() + "/room/" + text(form, "rid"));
             return data;
         });
-        endpoints.put("/social/leave", form -> {
-            Room room = room(form);
-            String uid = text(form, "uid");
-            room.viewers.remove(uid);
-            room.seats.stream().filter(seat -> uid.equals(seat.mid)).forEach(seat -> seat.mid = null);
-            return new JsonObject();
-        });
+        endpoints.put("/social/leave", form -> putOut(room(form), text(form, "uid")));
         socialEndpoints();
     }
 
@@ -213,13 +207,7 @@ public class LiveServer {
             managedSeat(form).mid = null;
             return new JsonObject();
         });
-        endpoints.put("/social/kick", form -> {
-            Room room = managedRoom(form);
-            String mid = text(form, "mid");
-            room.viewers.remove(mid);
-            room.seats.stream().filter(seat -> mid.equals(seat.mid)).forEach(seat -> seat.mid = null);
-            return new JsonObject();
-        });
+        endpoints.put("/social/kick", form -> putOut(managedRoom(form), text(form, "mid")));
         endpoints.put("/social/ban", form -> {
             Room room = managedRoom(form);
             if (Boolean.parseBoolean(text(form, "on"))) {
@@ -240,6 +228,13 @@ public class LiveServer {
             }
             return new JsonObject();
         });
+    }
+
+    /** Takes the user out of the room's viewers and off any seat. */
+    private static JsonObject putOut(Room room, String mid) {
+        room.viewers.remove(mid);
+        room.seats.stream().filter(seat -> mid.equals(seat.mid)).forEach(seat -> seat.mid = null);
+        return new JsonObject();
     }
 
     /** The room, when the user is its host, an admin or a control admin. */
