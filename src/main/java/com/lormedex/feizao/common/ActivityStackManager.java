@@ -42,11 +42,8 @@ public class ActivityStackManager {
             return;
         }
         Activity top = stack.get(stack.size() - 1);
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            if (stack.get(i).getClass() == cls) {
-                top.startActivity(new Intent(top, cls).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
-                return;
-            }
+        if (stack.stream().anyMatch(activity -> activity.getClass() == cls)) {
+            top.startActivity(new Intent(top, cls).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
         }
     }
 }
