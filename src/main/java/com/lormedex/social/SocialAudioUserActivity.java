@@ -11,6 +11,7 @@ import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.rx.BaseObserver;
 import com.live.room.state.RoomState;
 import com.lormedex.feizao.base.BaseFragmentActivity;
+import com.lormedex.feizao.common.ActivityStackManager;
 import com.lormedex.feizao.live.api.LiveApi;
 import com.lormedex.feizao.live.api.SocialLiveRepository;
 import com.lormedex.feizao.live.model.LiveCommonInfoBean;
@@ -29,7 +30,8 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * The social audio room of ActivityConfig.EXTRA_RID: its layer, host row and seats, bottom strip,
- * guide and boxes. Leaving it floats it; FinishSocialActivityEvent ends it.
+ * guide and boxes. Back floats it over the screen under it, else leaves it; FinishSocialActivityEvent
+ * ends it.
  */
 @Route(path = Routers.Social.SOCIAL_AUDIO_PLAY_ACTIVITY)
 public class SocialAudioUserActivity extends BaseFragmentActivity {
@@ -93,12 +95,15 @@ public class SocialAudioUserActivity extends BaseFragmentActivity {
     @Override
     public void onBackPressed() {
         SocialFloatingManager floating = SocialFloatingManager.getInstance();
-        if (room == null || !floating.isFloatingEnabled()) {
+        if (room == null) {
             super.onBackPressed();
-            return;
+        } else if (floating.isFloatingEnabled() && ActivityStackManager.getInstance().getPreviousActivity(this) != null) {
+            // A viewer is null to the floating manager, the host true.
+            floating.prepare(room.host, isHost() ? Boolean.TRUE : null, roomId);
+            floating.hideToFloating(this);
+        } else {
+            ((SocialLiveAudioUserLayerFragment) getSupportFragmentManager().findFragmentById(R.id.fl_audio_layer)).finishLive();
         }
-        floating.prepare(room.host, isHost(), roomId);
-        floating.showIfActive(this);
     }
 
     @Subscribe

@@ -3,6 +3,7 @@ package com.lormedex.social;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.gj.basemodule.common.ActivityConfig;
 import com.gj.basemodule.login.LoginManager;
 import com.gj.basemodule.model.UserInfoConfig;
+import com.lormedex.feizao.common.ActivityStackManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,7 +50,8 @@ public class SocialAudioUserActivityTest {
         LiveServer.Room room = state.rooms.get(state.roomId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SocialAudioUserActivity.class)
                 .putExtra(ActivityConfig.EXTRA_RID, state.roomId);
-        View screen = Robolectric.buildActivity(SocialAudioUserActivity.class, intent).setup().get().getWindow().getDecorView();
+        SocialAudioUserActivity activity = Robolectric.buildActivity(SocialAudioUserActivity.class, intent).setup().get();
+        View screen = activity.getWindow().getDecorView();
         StringBuilder shown = new StringBuilder();
         ServerRule.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -63,5 +66,11 @@ public class SocialAudioUserActivityTest {
         }
         assertTrue(shown.indexOf("x" + room.boxes.size()) >= 0);
         assertTrue(screen.findViewById(R.id.iv_click_helper).isShown());
+
+        for (Activity old; (old = ActivityStackManager.getInstance().getPreviousActivity(activity)) != null; ) {
+            ActivityStackManager.getInstance().remove(old);
+        }
+        activity.onBackPressed();
+        ServerRule.await(() -> !room.viewers.contains(UserInfoConfig.getInstance().id) && activity.isFinishing());
     }
 }

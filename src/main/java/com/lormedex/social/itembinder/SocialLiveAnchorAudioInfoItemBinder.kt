@@ -126,10 +126,10 @@ class SocialLiveAnchorAudioInfoItemBinder(val context: Context,
                 if (currentData.mid == UserInfoConfig.getInstance().id) {
                     // The current user's own seat also needs voiceEnabled from LiveVoiceManager.
                     // Any exception from it or from the ripple is ignored.
-                    val showRipple: Boolean = data.isTalking && rippleView.isRunning().not() && data.isOpenVoice
+                    val showRipple: Boolean = data.isTalking && data.isOpenVoice
                     try {
                         if (LiveVoiceManager.getInstance().voiceEnabled && showRipple) {
-                            rippleView.start()
+                            if (rippleView.isRunning().not()) rippleView.start()
                         } else {
                             rippleView.stop()
                         }
@@ -137,8 +137,8 @@ class SocialLiveAnchorAudioInfoItemBinder(val context: Context,
                     }
                 } else {
                     //他人只要说话和开启麦克风都需要显示
-                    if (data.isTalking && rippleView.isRunning().not() && data.isOpenVoice) {
-                        rippleView.start()
+                    if (data.isTalking && data.isOpenVoice) {
+                        if (rippleView.isRunning().not()) rippleView.start()
                     } else {
                         rippleView.stop()
                     }
@@ -183,6 +183,7 @@ class SocialLiveAnchorAudioInfoItemBinder(val context: Context,
 
         private fun showRankCrown(isLargeCrown: Boolean, score: Int) {
             if (!isLargeCrown) {
+                ivRankCrown.visibility = View.VISIBLE
                 ivRankCrown.setImageResource(R.drawable.icon_live_crown_5_bomb)
             } else {
                 tvMiniPosition.setCompoundDrawables(null, null, null, null)

@@ -60,6 +60,11 @@ public class SocialItemBindersTest {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
+    private static void rebind(RecyclerView list, int position) {
+        list.getAdapter().notifyItemChanged(position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static int resId(Drawable drawable) {
         return shadowOf(drawable).getCreatedFromResId();
     }
@@ -151,8 +156,11 @@ public class SocialItemBindersTest {
     public void audioSeatOfTheUserRipplesOnlyWithVoiceEnabled() {
         UserInfoConfig.getInstance().id = "me";
         LiveVoiceManager.getInstance().voiceEnabled = true;
-        RecyclerView list = audioSeats(Collections.singletonList(seat("me", true, 1)), Collections.emptyList());
-        assertTrue(((RippleView) row(list, 0, R.id.rippleView)).isRunning());
+        RecyclerView list = audioSeats(Arrays.asList(seat("me", true, 1), seat("b", true, 2)), Collections.emptyList());
+        for (int i = 0; i < 4; i++) {
+            assertTrue(((RippleView) row(list, i % 2, R.id.rippleView)).isRunning());
+            rebind(list, i % 2);
+        }
     }
 
     @Test
@@ -178,6 +186,11 @@ public class SocialItemBindersTest {
         }
         assertEquals(R.drawable.bg_live_voice_crown, resId(row(list, 0, R.id.tvMiniPosition).getBackground()));
         assertEquals(R.drawable.bg_live_voice_number, resId(row(list, 4, R.id.tvMiniPosition).getBackground()));
+        seats.get(4).totalRankType = 0;
+        rebind(list, 4);
+        seats.get(4).totalRankType = 2;
+        rebind(list, 4);
+        assertEquals(View.VISIBLE, row(list, 4, R.id.ivRankCrown).getVisibility());
     }
 
     @Test

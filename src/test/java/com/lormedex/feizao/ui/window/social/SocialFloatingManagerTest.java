@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -18,12 +19,14 @@ import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.gj.basemodule.common.ActivityConfig;
 import com.gj.basemodule.config.AppConfig;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.lormedex.feizao.live.model.SocialLiveAnchorCameraInfoBean;
 import com.lormedex.feizao.live.model.event.FinishSocialActivityEvent;
+import com.lormedex.social.SocialAudioUserActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -66,7 +69,7 @@ public class SocialFloatingManagerTest {
         rule.server.state.rooms.get("5001").viewers.add("10002");
         SocialLiveAnchorCameraInfoBean host = new SocialLiveAnchorCameraInfoBean();
         host.nickname = "Host Lily";
-        manager.prepare(host, false, "5001");
+        manager.prepare(host, null, "5001");
         manager.showIfActive(room.get());
         Intent started = shadowOf(room.get()).getNextStartedActivity();
         assertEquals(BaseFragmentActivity.class.getName(), started.getComponent().getClassName());
@@ -80,7 +83,7 @@ public class SocialFloatingManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
             View view = WindowManagerGlobal.getInstance().getRootView(name);
-            if (view.findViewById(R.id.tvName) != null) {
+            if (view.findViewById(R.id.ivClose) != null) {
                 return view;
             }
         }
@@ -95,6 +98,34 @@ public class SocialFloatingManagerTest {
     private void tapDialog(String text) {
         View root = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         root.findViewById(text.equals("positive") ? R.id.tv_confirm_positive : R.id.tv_confirm_negative).performClick();
+    }
+
+    private static TextView message() {
+        return ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_message);
+    }
+
+    @Test
+    public void backFloatsTheRoomAgainAfterAReturnAndAViewersCloseAsksToLeave() throws Exception {
+        ActivityController<SocialAudioUserActivity> social = Robolectric.buildActivity(SocialAudioUserActivity.class,
+                new Intent(other.get(), SocialAudioUserActivity.class).putExtra(ActivityConfig.EXTRA_RID, "5001")).setup();
+        ServerRule.await(() -> social.get().getSupportFragmentManager().findFragmentById(R.id.fl_audio_layer) != null);
+        for (int i = 0; i < 2; i++) {
+            social.get().onBackPressed();
+            assertNotNull(shadowOf(social.get()).getNextStartedActivity());
+            social.pause();
+            other.resume();
+            if (i == 0) {
+                window().performClick();
+                assertNotNull(shadowOf(other.get()).getNextStartedActivity());
+                other.pause();
+                social.resume();
+            }
+        }
+        window().findViewById(R.id.ivClose).performClick();
+        assertEquals("Leave this room?", message().getText().toString());
+        assertTrue(Color.luminance(message().getCurrentTextColor()) < 0.2f);
+        tapDialog("negative");
+        ServerRule.await(() -> !rule.server.state.rooms.get("5001").viewers.contains("10002") && social.get().isFinishing());
     }
 
     @Test
@@ -169,6 +200,7 @@ public class SocialFloatingManagerTest {
         manager.updateFloatingWindow(other.get());
         manager.closeWithConfirm("5002", v -> listened++);
         assertEquals(0, listened);
+        assertEquals(other.get().getString(R.string.anchor_close_floting_dialog_hint), message().getText().toString());
         tapDialog("positive");
         assertEquals(1, listened);
         assertNull(window());
