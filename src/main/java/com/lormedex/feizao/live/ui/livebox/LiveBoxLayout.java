@@ -262,6 +262,9 @@ public class LiveBoxLayout extends RelativeLayout implements
             // For example, leftTime 90 gives a 90000 ms timer.
             startCountDown(topBox, surplusSeconds * 1000);//转换为ms
         } else {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             topBox.leftTime = 0;
             showClaimState();
             if (!dropAnimator.isOpenAnimating()) {

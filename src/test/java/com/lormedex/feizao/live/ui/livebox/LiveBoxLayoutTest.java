@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -133,11 +132,13 @@ public class LiveBoxLayoutTest {
     }
 
     @Test
-    public void tapWhileCountingDownShowsThePanel() {
-        layout.addBox(box("c", 75, 0));
+    public void removedHeadStopsTimer() {
+        LiveBoxBean head = box("h", 30, 0);
+        layout.addBoxes(Arrays.asList(head, box("n", 0, 0)));
         idle(1000);
-        tap();
-        assertEquals("The box opens in 01:15", panelText());
+        layout.removeBox(head);
+        idle(2000);
+        assertEquals("领取", text(R.id.tv_box_show));
     }
 
     @Test
@@ -179,8 +180,7 @@ public class LiveBoxLayoutTest {
     @Test
     public void removeRestoreClearReleaseAndSkins() {
         LiveBoxBean year = box("y", 30, 1);
-        LiveBoxBean plain = box("p", 30, 0);
-        layout.addBoxes(new ArrayList<>(Arrays.asList(year, plain)));
+        layout.addBoxes(Arrays.asList(year, box("p", 30, 0)));
         assertEquals(R.drawable.bt_live_bx_year, resId(layout.findViewById(R.id.iv_drop_1)));
         idle(1000);
         layout.removeBoxes(Collections.singletonList(year));
