@@ -40,9 +40,9 @@ public class SocialLiveAudioUserGuideFragment extends BaseFragment {
     protected void initWidgets() {
         this.clickHelperView = this.mRootView.findViewById(R.id.iv_click_helper);
         this.closeButton = this.mRootView.findViewById(R.id.rl_close);
-        ImageView imageView1 = (ImageView) this.mRootView.findViewById(R.id.iv_guide_1);
-        ImageView imageView2 = (ImageView) this.mRootView.findViewById(R.id.iv_guide_2);
-        ImageView imageView3 = (ImageView) this.mRootView.findViewById(R.id.iv_guide_3);
+        ImageView imageView1 = this.mRootView.findViewById(R.id.iv_guide_1);
+        ImageView imageView2 = this.mRootView.findViewById(R.id.iv_guide_2);
+        ImageView imageView3 = this.mRootView.findViewById(R.id.iv_guide_3);
         // Only the first image is shown up front. Each tap reveals the next one.
         imageView1.setVisibility(View.VISIBLE);
         // The queue head is always the image on screen. A tap polls it away and shows the new

@@ -56,8 +56,8 @@ public class SocialLiveAudioUserLayerFragment extends LiveBaseVideoFragment impl
 
     @Override
     protected void initWidgets() {
-        this.uidText = (TextView) this.mRootView.findViewById(com.lormedex.social.R.id.tv_anchor_id);
-        this.audioBgView = (ImageView) this.mRootView.findViewById(com.lormedex.social.R.id.ivAudioBg);
+        this.uidText = this.mRootView.findViewById(com.lormedex.social.R.id.tv_anchor_id);
+        this.audioBgView = this.mRootView.findViewById(com.lormedex.social.R.id.ivAudioBg);
         updateAudioBackground();
     }
 

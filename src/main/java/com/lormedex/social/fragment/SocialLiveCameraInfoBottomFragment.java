@@ -52,8 +52,8 @@ public class SocialLiveCameraInfoBottomFragment extends BaseSocialLiveUserFragme
 
     @Override
     protected void initWidgets() {
-        this.roomNumText = (TextView) this.mRootView.findViewById(R.id.tv_room_num);
-        this.videoList = (RecyclerView) this.mRootView.findViewById(R.id.recycler_video_views);
+        this.roomNumText = this.mRootView.findViewById(R.id.tv_room_num);
+        this.videoList = this.mRootView.findViewById(R.id.recycler_video_views);
         this.adapter = new MultiTypeAdapter();
         this.adapter.register(SocialLiveAnchorCameraInfoBean.class, new SocialLiveAnchorCameraInfoBottomItemBinder(this.mActivity, pos -> onItemClick(pos)));
         this.videoList.setAdapter(this.adapter);

@@ -40,10 +40,10 @@ public class SocialLiveHostGuideFragment extends BaseFragment {
     protected void initWidgets() {
         this.clickHelperView = this.mRootView.findViewById(R.id.iv_click_helper);
         this.closeButton = this.mRootView.findViewById(R.id.rl_close);
-        ImageView imageView2 = (ImageView) this.mRootView.findViewById(R.id.iv_guide_2);
-        ImageView imageView3 = (ImageView) this.mRootView.findViewById(R.id.iv_guide_3);
-        ImageView imageView4 = (ImageView) this.mRootView.findViewById(R.id.iv_guide_4);
-        ImageView imageView5 = (ImageView) this.mRootView.findViewById(R.id.iv_guide_5);
+        ImageView imageView2 = this.mRootView.findViewById(R.id.iv_guide_2);
+        ImageView imageView3 = this.mRootView.findViewById(R.id.iv_guide_3);
+        ImageView imageView4 = this.mRootView.findViewById(R.id.iv_guide_4);
+        ImageView imageView5 = this.mRootView.findViewById(R.id.iv_guide_5);
         // Only the queue head is made visible at the start. Taps reveal the rest in order.
         imageView2.setVisibility(View.VISIBLE);
         // The head of the queue is the image currently on screen. Offer order sets the display
