@@ -76,20 +76,19 @@ public class LiveBoxLayout extends RelativeLayout implements
                 R.styleable.LiveBoxLayout);
         // boxStyle defaults to false, which gives the standard layout. True picks the social
         // layout here and the social drawables in setBoxBackground.
-        final boolean b = a.getBoolean(R.styleable.LiveBoxLayout_boxStyle, false);
-        socialStyle = b;
+        socialStyle = a.getBoolean(R.styleable.LiveBoxLayout_boxStyle, false);
         a.recycle();
 
         boxQueue = new LiveBoxQueue();
         View view = View.inflate(context, socialStyle ?
                 R.layout.layout_live_box_social :
                 R.layout.layout_live_box, this);
-        closeButton = (ImageView) view.findViewById(R.id.iv_box_close);
-        openButton = (ImageView) view.findViewById(R.id.iv_box_open);
-        countText = (TextView) view.findViewById(R.id.tv_box_count);
-        statusText = (TextView) view.findViewById(R.id.tv_box_show);
-        dropAnimLayout = (RelativeLayout) view.findViewById(R.id.animator_drop);
-        openAnimLayout = (RelativeLayout) view.findViewById(R.id.animator_open);
+        closeButton = view.findViewById(R.id.iv_box_close);
+        openButton = view.findViewById(R.id.iv_box_open);
+        countText = view.findViewById(R.id.tv_box_count);
+        statusText = view.findViewById(R.id.tv_box_show);
+        dropAnimLayout = view.findViewById(R.id.animator_drop);
+        openAnimLayout = view.findViewById(R.id.animator_open);
         boxContainer = view.findViewById(R.id.rl_box);
         openImage1 = view.findViewById(R.id.iv_open_1);
         openImage2 = view.findViewById(R.id.iv_open_2);
@@ -276,15 +275,15 @@ public class LiveBoxLayout extends RelativeLayout implements
     /**
      * 开启倒计时
      * @param box 需要开启的宝箱
-     * @param surplusSeconds 剩余时间，精确到ms
+     * @param surplusMillis 剩余时间，精确到ms
      */
-    private void startCountDown(final LiveBoxBean box, long surplusSeconds) {
+    private void startCountDown(final LiveBoxBean box, long surplusMillis) {
         // Only one timer exists at a time. Cancelling the previous box's timer keeps its onFinish
         // from marking the wrong state claimable.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(surplusSeconds, 1000) {
+        countDownTimer = new CountDownTimer(surplusMillis, 1000) {
             @Override
             public void onTick(long rest) {
                 // rest is in ms and integer division truncates, so 59999 ms shows 59 s.
@@ -420,8 +419,7 @@ public class LiveBoxLayout extends RelativeLayout implements
             // 倒计时宝箱
             if(boxQueue.size() == 0)
                 return;
-            LiveBoxBean peek = boxQueue.peek();
-            onBoxNotReady(peek);
+            onBoxNotReady(boxQueue.peek());
         }
     }
 

@@ -89,11 +89,11 @@ class LiveBoxQueue {
     }
 
     boolean remove(LiveBoxBean bean) {
-        boolean b = boxes.remove(bean);
+        boolean removed = boxes.remove(bean);
         if(size() == 0){
             timeCounter.stop();
         }
-        return b;
+        return removed;
     }
     
     int size() {
