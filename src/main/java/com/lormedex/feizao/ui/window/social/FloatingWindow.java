@@ -145,18 +145,18 @@ class FloatingWindow implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE:
                 int tempRawX = (int) event.getRawX();
                 int tempRawY = (int) event.getRawY();
-                // The value named minY is 48dp above the screen bottom and maxY is 50dp below the
-                // top; moves outside that band are dropped without updating lastRaw, so the next
-                // accepted move applies the whole gap.
-                int minY = ScreenUtils.getScreenHeight(UiUtils.getContext()) - UiUtils.dpToPx(48);
-                int maxY = UiUtils.dpToPx(50);
-                if (tempRawY >= minY || tempRawY <= maxY) return true;
-                int releaseRawX = tempRawX - lastRawX;
-                int releaseRawY = tempRawY - lastRawY;
+                // bottomY is 48dp above the screen bottom and topY is 50dp below the top; moves
+                // outside that band are dropped without updating lastRaw, so the next accepted move
+                // applies the whole gap.
+                int bottomY = ScreenUtils.getScreenHeight(UiUtils.getContext()) - UiUtils.dpToPx(48);
+                int topY = UiUtils.dpToPx(50);
+                if (tempRawY >= bottomY || tempRawY <= topY) return true;
+                int deltaRawX = tempRawX - lastRawX;
+                int deltaRawY = tempRawY - lastRawY;
                 // Subtracted because offsets grow away from the bottom-right corner: a finger
                 // moving 10px right and 5px down gives x -= 10, y -= 5, and the window follows it.
-                layoutParams.x -= releaseRawX;
-                layoutParams.y -= releaseRawY;
+                layoutParams.x -= deltaRawX;
+                layoutParams.y -= deltaRawY;
                 windowManager.updateViewLayout(rootView, layoutParams);
                 lastRawX = tempRawX;
                 lastRawY = tempRawY;
