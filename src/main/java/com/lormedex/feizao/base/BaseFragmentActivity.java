@@ -47,7 +47,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                 return;
             }
             if (ready) {
-                floating.show2(this);
+                floating.show(this);
             } else {
                 floating.updateFloatingWindow(this);
             }

@@ -87,7 +87,7 @@ public class SocialFloatingManager {
         return AppConfig.getInstance().socialFloatingEnabled;
     }
 
-    public void show2(Activity a) {
+    public void show(Activity a) {
         // Read before scheduleHintHide clears the stored flag, so the hint appears on this call
         // only.
         boolean showHint = AppConfig.getInstance().showFloatingHint;
