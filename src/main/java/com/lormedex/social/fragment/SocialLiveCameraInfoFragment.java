@@ -100,10 +100,10 @@ public class SocialLiveCameraInfoFragment extends BaseSocialLiveUserFragment imp
 
     @Override
     protected void initWidgets() {
-        this.videoList = (RecyclerView) this.mRootView.findViewById(R.id.recycler_video_views);
-        this.hostLayout = (RelativeLayout) this.mRootView.findViewById(R.id.rl_host);
-        this.hostNickname = (TextView) this.mRootView.findViewById(R.id.tv_host_nickname);
-        this.followHostIcon = (ImageView) this.mRootView.findViewById(R.id.iv_follow_host);
+        this.videoList = this.mRootView.findViewById(R.id.recycler_video_views);
+        this.hostLayout = this.mRootView.findViewById(R.id.rl_host);
+        this.hostNickname = this.mRootView.findViewById(R.id.tv_host_nickname);
+        this.followHostIcon = this.mRootView.findViewById(R.id.iv_follow_host);
         this.adapter = new MultiTypeAdapter();
         registerItemBinders(this.adapter);
         this.videoList.setAdapter(this.adapter);
@@ -121,17 +121,17 @@ public class SocialLiveCameraInfoFragment extends BaseSocialLiveUserFragment imp
 
     // Slot 0 belongs to the host, so list positions are shifted by one.
     private Unit onVideoItemClick(SocialLiveAnchorCameraInfoBean anchorCameraInfoBean, Integer pos, Boolean isGiftIcon) {
-        LogUtil.debug((Object) ("点击视频区域了。isPlaying:" + anchorCameraInfoBean.isPlaying + " ,isGiftPanel:" + isGiftIcon));
+        LogUtil.debug("点击视频区域了。isPlaying:" + anchorCameraInfoBean.isPlaying + " ,isGiftPanel:" + isGiftIcon);
         // Tapping a slot where nobody is playing asks to link into it. For example, list position
         // 0 becomes slot 1. A playing slot opens either the gift panel or the user card.
         if (anchorCameraInfoBean.isPlaying) {
-            if (isGiftIcon.booleanValue()) {
-                EventBus.getDefault().post(new ShowGiftPanelEvent(pos.intValue() + 1));
+            if (isGiftIcon) {
+                EventBus.getDefault().post(new ShowGiftPanelEvent(pos + 1));
             } else {
-                showUserCard(anchorCameraInfoBean, pos.intValue() + 1, true, false);
+                showUserCard(anchorCameraInfoBean, pos + 1, true, false);
             }
         } else {
-            EventBus.getDefault().post(new SocialLiveCameraIWantLinkEvent(pos.intValue() + 1));
+            EventBus.getDefault().post(new SocialLiveCameraIWantLinkEvent(pos + 1));
         }
         return null;
     }
@@ -152,24 +152,22 @@ public class SocialLiveCameraInfoFragment extends BaseSocialLiveUserFragment imp
         boolean isAdmin = LiveRoomManager.getInstance().isAdmin(anchorCameraInfoBean.mid);
         boolean isAdminOrHost = isAdmin || anchorCameraInfoBean.mid.equals(hostId);
         String userType = "" + UserInfoConfig.getInstance().type;
-        LogUtil.debug((Object) ("展示信息：主持人Id:" + hostId + ",mid:" + anchorCameraInfoBean.mid));
-        boolean isSetControl = false;
+        LogUtil.debug("展示信息：主持人Id:" + hostId + ",mid:" + anchorCameraInfoBean.mid);
+        boolean isControlAdmin = false;
         // Control-admin status is looked up only when the viewer is the host. Otherwise it stays
         // false. The scan stops at the first uid match.
         if (this.isHost) {
             Iterator<ControlAdmin> it = LiveRoomManager.getInstance().controlAdmins.iterator();
             while (it.hasNext()) {
                 if (it.next().uid.equals(anchorCameraInfoBean.mid)) {
-                    isSetControl = true;
+                    isControlAdmin = true;
                     break;
                 }
             }
         }
-        boolean isControlAdmin = isSetControl;
-        boolean isSetControl2 = UserInfoConfig.getInstance().isControl;
         // The follow callback changes the host follow icon only when the card belongs to the host.
         // The mic switch ignores its flag and opens the anchor menu for pos.
-        this.cardDialog = new LiveUserCardDialog.Builder(hostId, anchorCameraInfoBean.mid, this.mRoomId).setCanClickMic(canClickMic).setPermissions(true, this.isHost, isPlayMic, isControlAdmin).setIsControl(isSetControl2).setUserType(userType).setSource("2", isSelf).setIsAdmin(isAdminOrHost).setIsSelf(UserInfoConfig.getInstance().id.equals(anchorCameraInfoBean.mid)).setOnFollowListener((LiveUserCardDialog.OnFollowListener) isFollow -> handleFollowAction(isSelf, isFollow)).setOnChatToListener(() -> postChatToEvent(anchorCameraInfoBean)).setOnStartChatListener(() -> postStartChatIM(anchorCameraInfoBean)).setOnMicSwitchListener((LiveUserCardDialog.OnMicSwitchListener) isMicOn -> handleCameraSlot(anchorCameraInfoBean, pos, isMicOn))
+        this.cardDialog = new LiveUserCardDialog.Builder(hostId, anchorCameraInfoBean.mid, this.mRoomId).setCanClickMic(canClickMic).setPermissions(true, this.isHost, isPlayMic, isControlAdmin).setIsControl(UserInfoConfig.getInstance().isControl).setUserType(userType).setSource("2", isSelf).setIsAdmin(isAdminOrHost).setIsSelf(UserInfoConfig.getInstance().id.equals(anchorCameraInfoBean.mid)).setOnFollowListener(isFollow -> handleFollowAction(isSelf, isFollow)).setOnChatToListener(() -> postChatToEvent(anchorCameraInfoBean)).setOnStartChatListener(() -> postStartChatIM(anchorCameraInfoBean)).setOnMicSwitchListener(isMicOn -> handleCameraSlot(anchorCameraInfoBean, pos, isMicOn))
                 .setOnReportListener(() -> reportRoom()).setOnFollowBroadcasterListener(() -> followBroadcaster(anchorCameraInfoBean)).setOnSetControlListener(() -> postSetControl(anchorCameraInfoBean)).setOnUnsetControlListener(() -> postUnsetControl(anchorCameraInfoBean)).setOnOpenProfileListener(() -> openOvoProfile(anchorCameraInfoBean))
                 .build(this.mActivity);
         this.cardDialog.show();
@@ -179,8 +177,8 @@ public class SocialLiveCameraInfoFragment extends BaseSocialLiveUserFragment imp
      * A follow sends the socket follow message only for the host. The analytics event is logged
      * for every follow. An unfollow only updates the host icon.
      */
-    private void handleFollowAction(boolean isSelf, boolean isPlay) {
-        if (isPlay) {
+    private void handleFollowAction(boolean isSelf, boolean isFollow) {
+        if (isFollow) {
             if (isSelf) {
                 updateFollowState(true);
                 LiveWebSocketClient.getInstance().sendFollowMessage();
@@ -300,7 +298,7 @@ public class SocialLiveCameraInfoFragment extends BaseSocialLiveUserFragment imp
     private void showBanConfirm(String mid, boolean isManager) {
         // When isManager is true the confirm text states the ban length in whole hours: banTime
         // 7200 gives 2, and 5400 gives 1. When it is false the unban text is shown.
-        String confirmMsg = !isManager ? UiUtils.getString(R.string.unban_user) : UiUtils.formatString(R.string.ban_user, new Object[]{Integer.valueOf(AppConfig.getInstance().banTime / 3600)});
+        String confirmMsg = !isManager ? UiUtils.getString(R.string.unban_user) : UiUtils.formatString(R.string.ban_user, new Object[]{AppConfig.getInstance().banTime / 3600});
         new ConfirmDialog.Builder(this.mActivity).setMessage(confirmMsg).setNegativeTextRes(R.string.cancel).setPositiveTextRes(R.string.confirm).setOnPositiveClickListener(v -> applyBan(isManager, mid, v)).build().show();
     }
 
@@ -315,7 +313,7 @@ public class SocialLiveCameraInfoFragment extends BaseSocialLiveUserFragment imp
     }
 
     private void showTiAnchorHint(String mid, int slot) {
-        new ConfirmDialog.Builder(this.mActivity).setMessage(UiUtils.formatString(R.string.ti_anchor_hint, new Object[]{Integer.valueOf(slot)})).setNegativeText(UiUtils.getString(R.string.keep)).setPositiveText(UiUtils.getString(R.string.ti_anchor)).setOnPositiveClickListener(v -> tiAnchorConfirmed(mid, slot, v)).build().show();
+        new ConfirmDialog.Builder(this.mActivity).setMessage(UiUtils.formatString(R.string.ti_anchor_hint, new Object[]{slot})).setNegativeText(UiUtils.getString(R.string.keep)).setPositiveText(UiUtils.getString(R.string.ti_anchor)).setOnPositiveClickListener(v -> tiAnchorConfirmed(mid, slot, v)).build().show();
     }
 
     private void tiAnchorConfirmed(String mid, int slot, View v) {
